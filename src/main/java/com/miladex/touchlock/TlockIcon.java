@@ -150,12 +150,12 @@ public class TlockIcon extends Service {
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The password is re-read on each tap so one set after the service started is
-                // used. With no password, each tap simply toggles lock.
+                // The password and MENU2 are re-read on each tap so ones set after the service
+                // started are used. With no password or MENU2 off, each tap simply toggles lock.
                 mMenu2_Pass = mSharedPreferences.getString(MENU2_PASS, "");
-                if (!mMenu2_Pass.equals("")) { // Not FirstTime
-                    // A locked icon opens the password panel only while MENU2 is on. With MENU2
-                    // off it stays locked.
+                mMenu2 = mSharedPreferences.getBoolean(MENU2, false);
+                if (mMenu2 && !mMenu2_Pass.equals("")) { // Not FirstTime
+                    // A locked icon opens the password panel.
                     if (mMenu2) {
                         if (mFlag) {
                             // LOCK > UNLOCK 시 패스워드 요청한다.

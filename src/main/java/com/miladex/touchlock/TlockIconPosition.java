@@ -162,6 +162,7 @@ public class TlockIconPosition extends Service {
         // clamped to the new screen.
         setMaxPosition();
         optimizePosition();
+        mWindowManager.updateViewLayout(mImageViewLock, mParams);
     }
 
     @Override

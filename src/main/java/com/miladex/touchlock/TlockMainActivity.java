@@ -168,6 +168,8 @@ public class TlockMainActivity extends Activity {
 	@Override
     public void onDestroy() {
     	super.onDestroy();
+    	unregisterReceiver(mBroadcastReceiver);
+    	((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 	
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()

@@ -104,7 +104,7 @@ public class TlockSetIcon extends Activity {
 	    seekBar_IconSize.setOnSeekBarChangeListener(
           new SeekBar.OnSeekBarChangeListener() 
           {
-        	int progress = 0;
+        	int progress = seekBar_IconSize.getProgress();
         	
 			@Override
 			public void onProgressChanged(SeekBar seekbar,

@@ -98,6 +98,20 @@ public class TlockIconTest extends TlockTestBase {
     }
 
     @Test
+    public void passwordOptionIsReadOnEachTap() {
+        prefs().edit().putString("MENU2_PASS", "1234").commit();
+        startIcon();
+        icon().performClick();
+        icon().performClick();
+        assertIcon(false);
+
+        prefs().edit().putBoolean("MENU2", true).commit();
+        icon().performClick();
+        icon().performClick();
+        assertNotNull(overlay().findViewById(R.id.editText_PassChk));
+    }
+
+    @Test
     public void phoneStateStoresMenu1OffAndStops() {
         TlockIcon icon = startIcon().get();
         assertTrue(prefs().getBoolean("MENU1", false));

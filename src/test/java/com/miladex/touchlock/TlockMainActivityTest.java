@@ -52,7 +52,7 @@ public class TlockMainActivityTest extends TlockTestBase {
 
     @Test
     public void screenAndCallsHideTheIconOnlyWhileMenu1IsOn() {
-        open(TlockMainActivity.class, null);
+        ActivityController<TlockMainActivity> controller = Robolectric.buildActivity(TlockMainActivity.class).setup();
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -79,5 +79,9 @@ public class TlockMainActivityTest extends TlockTestBase {
         assertEquals(ICON, nextService(false));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(ICON, nextService(true));
+
+        controller.destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(nextService(false));
     }
 }
