@@ -19,7 +19,7 @@ public class AD extends Activity {
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id));
-		mInterstitialAd.setAdListener(new TAL(AD.this) {
+		mInterstitialAd.setAdListener(new TlockAdListener(AD.this) {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();

@@ -140,7 +140,7 @@ public class TlockMainActivity extends Activity {
 	    AdRequest adRequest = new AdRequest.Builder().build();        
 	    mInterstitialAd.loadAd(adRequest);
         
-        mInterstitialAd.setAdListener(new TAL(TlockMainActivity.this){
+        mInterstitialAd.setAdListener(new TlockAdListener(TlockMainActivity.this){
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();

@@ -9,10 +9,10 @@ import com.google.android.gms.ads.AdRequest;
  * Listener that only keeps the given context. Every ad event is ignored, and all load error codes
  * fall through to one break.
  */
-public class TAL extends AdListener {
+public class TlockAdListener extends AdListener {
 	private Context mContext;
 
-	public TAL(Context context) {
+	public TlockAdListener(Context context) {
 		mContext = context;
 	}
 
