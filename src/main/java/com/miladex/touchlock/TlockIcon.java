@@ -43,7 +43,7 @@ public class TlockIcon extends Service {
     private static Integer mClockPosX = -1;
     private static Integer mClockPosY = -1;
 
-    private WindowManager mWindowmanager;
+    private WindowManager mWindowManager;
     private WindowManager.LayoutParams mLayoutParams;
     private SharedPreferences mSharedPreferences;
     private View mView;
@@ -93,11 +93,11 @@ public class TlockIcon extends Service {
         }
 
         // This Broadcast Listener was applied because it should cancel immediately when call receiving 
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         // This receiver is unregistered in onDestroy, and the two calls must stay paired.
         // Unregistering a receiver that was never registered throws.
-        registerReceiver(mReceiver, mIntentFilter);
+        registerReceiver(mReceiver, intentFilter);
 
         // Starts in the state stored under AD_FLAG. False shows the unlocked icon.
         show(mAdFlag);
@@ -119,7 +119,7 @@ public class TlockIcon extends Service {
             WindowManager wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             wManager.removeView(mView);
             mView = null;
-            mWindowmanager = null;
+            mWindowManager = null;
         }
 
         unregisterReceiver(mReceiver);
@@ -132,22 +132,22 @@ public class TlockIcon extends Service {
     private void show(boolean flag) {
         mFlag = flag;
 
-        mWindowmanager = (WindowManager) getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
         if (mView != null) {
-            mWindowmanager.removeView(mView);
+            mWindowManager.removeView(mView);
             mView = null;
         }
         mView = (ViewGroup) ((LayoutInflater) getApplicationContext().
                 getSystemService(Service.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lock, null);
         
-        ImageView mImageView = (ImageView) mView.findViewById(R.id.imageView_button);
+        ImageView imageView = (ImageView) mView.findViewById(R.id.imageView_button);
         mMenu3_Size = mSharedPreferences.getInt(MENU3_SIZE, 0);
-        mImageView.setImageResource(flag ? R.drawable.lock : R.drawable.unlock);
-        mImageView.getLayoutParams().width = mMenu3_Size;
-        mImageView.getLayoutParams().height = (mMenu3_Size/4*5);
+        imageView.setImageResource(flag ? R.drawable.lock : R.drawable.unlock);
+        imageView.getLayoutParams().width = mMenu3_Size;
+        imageView.getLayoutParams().height = (mMenu3_Size/4*5);
         // 127 of 255 makes the icon about half transparent.
-        mImageView.setAlpha(127);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        imageView.setAlpha(127);
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The password and MENU2 are re-read on each tap so ones set after the service
@@ -204,7 +204,7 @@ public class TlockIcon extends Service {
         mLayoutParams.x = mClockPosX;
         mLayoutParams.y = mClockPosY;
 
-        mWindowmanager.addView(mView, mLayoutParams);
+        mWindowManager.addView(mView, mLayoutParams);
     }
 
     /**
@@ -214,9 +214,9 @@ public class TlockIcon extends Service {
     private void pwdCnf() {
         mLock_InputText = null;
 
-        mWindowmanager = (WindowManager) getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
         if (mView != null) {
-            mWindowmanager.removeView(mView);
+            mWindowManager.removeView(mView);
             mView = null;
         }
         mView = (ViewGroup) ((LayoutInflater) getApplicationContext().
@@ -275,7 +275,7 @@ public class TlockIcon extends Service {
                 PixelFormat.TRANSPARENT);
         mLayoutParams.gravity = Gravity.CENTER;
 
-        mWindowmanager.addView(mView, mLayoutParams);
+        mWindowManager.addView(mView, mLayoutParams);
     }
 
     private void showAdvertisement() {

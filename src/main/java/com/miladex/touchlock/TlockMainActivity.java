@@ -53,8 +53,8 @@ public class TlockMainActivity extends Activity {
         
 		try 
 		{
-			PackageInfo mPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			appVersion = mPackageInfo.versionName;
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			appVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 			
@@ -125,10 +125,10 @@ public class TlockMainActivity extends Activity {
         	}
         );
 		 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver(mBroadcastReceiver, localIntentFilter);		
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(mBroadcastReceiver, intentFilter);		
         
     	TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 	    tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);			

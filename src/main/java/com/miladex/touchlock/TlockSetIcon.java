@@ -108,9 +108,9 @@ public class TlockSetIcon extends Activity {
         	
 			@Override
 			public void onProgressChanged(SeekBar seekbar,
-					int progresValue, boolean fromUser) 
+					int progressValue, boolean fromUser) 
 			{               
-				progress = progresValue;
+				progress = progressValue;
 			}
 
 			@Override
