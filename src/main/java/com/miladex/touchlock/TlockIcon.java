@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -137,7 +136,7 @@ public class TlockIcon extends Service {
             mWindowManager.removeView(mView);
             mView = null;
         }
-        mView = (ViewGroup) ((LayoutInflater) getApplicationContext().
+        mView = ((LayoutInflater) getApplicationContext().
                 getSystemService(Service.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lock, null);
         
         ImageView imageView = (ImageView) mView.findViewById(R.id.imageView_button);
@@ -169,7 +168,7 @@ public class TlockIcon extends Service {
                         show(mAdFlag);
                     } 
                 } else { // FirstTime
-                    mAdFlag = (mAdFlag) ? false : true;
+                    mAdFlag = !mAdFlag;
                     show(mAdFlag);
                 }
             }
@@ -219,7 +218,7 @@ public class TlockIcon extends Service {
             mWindowManager.removeView(mView);
             mView = null;
         }
-        mView = (ViewGroup) ((LayoutInflater) getApplicationContext().
+        mView = ((LayoutInflater) getApplicationContext().
                 getSystemService(Service.LAYOUT_INFLATER_SERVICE)).
                     inflate(R.layout.lockpwdcnf, null);
 
